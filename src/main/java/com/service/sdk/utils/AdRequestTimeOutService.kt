@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 internal class AdRequestTimeOutService {
 
@@ -82,4 +83,25 @@ internal class AdRequestTimeOutService {
         // ends here directly.
         return Pair(TimeOutStatus.TRUE, 0)
     }
+
+    private suspend fun loadWithoutTimeout(
+        adapterName: String?, isLoadReward: Boolean, adapter: IAdAdapter?,
+        callback: AdLoadMediatorCallback?, perAdapterTimeout: Long
+    ): Boolean {
+        SDKLogger.appLogger.d(_tag + ": ", "Start load from $adapterName")
+        if (isLoadReward) adapter?.loadRewarded(callback) else adapter?.loadInterstitial(callback)
+        return waitForLoad(adapter, perAdapterTimeout)
+    }
+
+    private suspend fun loadAfterTimeout(adapterName: String?, timeoutMillis: Long, adapter: IAdAdapter?): Boolean {
+        SDKLogger.appLogger.d(_tag + ": ", "Wait for a late load from $adapterName")
+        return waitForLoad(adapter, timeoutMillis)
+    }
+
+    // Polls isAdLoaded() for up to timeoutMillis; a null adapter never loads.
+    private suspend fun waitForLoad(adapter: IAdAdapter?, timeoutMillis: Long): Boolean =
+        withTimeoutOrNull(timeoutMillis) {
+            while (adapter?.isAdLoaded() != true) delay(10L)
+            true
+        } ?: false
 }

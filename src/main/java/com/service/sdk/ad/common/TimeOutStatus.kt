@@ -1,0 +1,3 @@
+package com.service.sdk.ad.common
+
+enum class TimeOutStatus { TRUE, FALSE }
