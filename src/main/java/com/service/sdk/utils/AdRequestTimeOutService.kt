@@ -39,7 +39,7 @@ internal class AdRequestTimeOutService {
         timeoutMillis: Long = 2500L
     ): Pair<TimeOutStatus, Int> {
         // With the default 2500 each adapter gets 500 ms inside its attempt.
-        val perAdapterTimeout = timeoutMillis / 5L // 500ms if timeoutMillis=5000
+        val perAdapterTimeout = timeoutMillis / 5L
 
         // Adapters are tried in list order, each up to twice. Worst case is about 2 ×
         // timeoutMillis per adapter.
